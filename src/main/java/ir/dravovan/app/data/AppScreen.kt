@@ -1,0 +1,6 @@
+package ir.dravovan.app.data
+
+/**
+ * Top-level screens the app moves between.
+ */
+enum class AppScreen { LOBBY, MATCH, RESULT }

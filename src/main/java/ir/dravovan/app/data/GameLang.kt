@@ -1,0 +1,6 @@
+package ir.dravovan.app.data
+
+/**
+ * FA selects the Persian strings, and anything else selects English.
+ */
+enum class GameLang { FA, EN }
