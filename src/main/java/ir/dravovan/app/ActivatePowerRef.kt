@@ -9,6 +9,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class ActivatePowerRef(receiver: Any) :
     FunctionReferenceImpl(1, receiver, DravoVanViewModel::class.java, "activatePower", "activatePower(Lir/dravovan/app/data/PowerType;)V", 0),
-    Function1<PowerType, Unit> {
+    Function1<PowerType, Any?> {
     override fun invoke(p1: PowerType) = (receiver as DravoVanViewModel).activatePower(p1)
 }

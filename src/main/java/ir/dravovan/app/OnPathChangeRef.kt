@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class OnPathChangeRef(receiver: Any) :
     FunctionReferenceImpl(1, receiver, DravoVanViewModel::class.java, "onPathChange", "onPathChange(Ljava/util/List;)V", 0),
-    Function1<List<Int>, Unit> {
+    Function1<List<Int>, Any?> {
     override fun invoke(p1: List<Int>) = (receiver as DravoVanViewModel).onPathChange(p1)
 }

@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class OnSelectStepRef(receiver: Any) :
     FunctionReferenceImpl(1, receiver, DravoVanViewModel::class.java, "onSelectStep", "onSelectStep(I)V", 0),
-    Function1<Int, Unit> {
+    Function1<Int, Any?> {
     override fun invoke(p1: Int) = (receiver as DravoVanViewModel).onSelectStep(p1)
 }

@@ -10,6 +10,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class SelectModeRef(receiver: Any) :
     FunctionReferenceImpl(1, receiver, DravoVanViewModel::class.java, "selectMode", "selectMode(Lir/dravovan/app/data/GameMode;)V", 0),
-    Function1<GameMode, Unit> {
+    Function1<GameMode, Any?> {
     override fun invoke(p1: GameMode) = (receiver as DravoVanViewModel).selectMode(p1)
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 private class SelectRivalRef(receiver: Any) :
     FunctionReferenceImpl(1, receiver, DravoVanViewModel::class.java, "selectRival", "selectRival(Lir/dravovan/app/data/RivalId;)V", 0),
-    Function1<RivalId, Unit> {
+    Function1<RivalId, Any?> {
     /**
      * Casts the stored receiver on each call; a receiver of any other type fails with
      * ClassCastException.

@@ -8,6 +8,6 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 private class SubmitCurrentPathRef(receiver: Any) :
     FunctionReferenceImpl(0, receiver, DravoVanViewModel::class.java, "submitCurrentPath", "submitCurrentPath()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() = (receiver as DravoVanViewModel).submitCurrentPath()
 }

@@ -167,13 +167,13 @@ class MatchEngine(
     fun submitPath(side: PlayerSide, indices: List<Int>, now: Long = System.currentTimeMillis()): SubmitResult {
         // This also rejects every action once the match has finished.
         if (!canAct(side)) {
-            return SubmitResult(accepted = false, reason = "not-turn")
+            return SubmitResult(ok = false, reason = "not-turn")
         }
 
         // Paths shorter than two cells, like invalid ones, break the streak.
         if (!HexGrid.isValidPath(indices) || indices.size < 2) {
             updatePlayerStats(side) { it.copy(streak = 0) }
-            return SubmitResult(accepted = false, reason = "invalid-path")
+            return SubmitResult(ok = false, reason = "invalid-path")
         }
 
         val formedRaw = wordFromPath(indices)
@@ -205,7 +205,7 @@ class MatchEngine(
                 val alreadyClaimed = board.placedWords.any { it.claimedBy != null && it.normalized == normalized }
                     || foundBonusSet.contains(normalized)
                 return SubmitResult(
-                    accepted = false,
+                    ok = false,
                     reason = if (alreadyClaimed) "already-claimed" else "unknown-word",
                     word = normalized
                 )
@@ -272,29 +272,29 @@ class MatchEngine(
         if (boardCleared) loadNextBoard()
 
         return SubmitResult(
-            accepted = true,
-            source = source,
-            claimedBy = side,
+            ok = true,
+            kind = source,
+            playerSide = side,
             word = displayWord,
-            normalizedWord = normalized,
-            pointsGained = finalPts,
-            stolenTiles = stolenTiles,
-            addedTiles = addedTiles,
-            claimedTileIndices = claimedTileIndices,
-            boardCleared = boardCleared
+            normalized = normalized,
+            points = finalPts,
+            stolenCount = stolenTiles,
+            newlyClaimed = addedTiles,
+            flippedIndices = claimedTileIndices,
+            boardSwept = boardCleared
         )
     }
 
     fun usePower(side: PlayerSide, powerType: PowerType, now: Long = System.currentTimeMillis()): PowerResult {
         if (!canAct(side)) {
-            return PowerResult(success = false, reason = "not-turn")
+            return PowerResult(ok = false, reason = "not-turn")
         }
 
         val stats = getPlayerStats(side)
         // Cubes are only deducted on success; every failure path leaves the player's stats
         // unchanged.
         if (stats.cubes < powerType.cost) {
-            return PowerResult(success = false, reason = "not-enough-cubes")
+            return PowerResult(ok = false, reason = "not-enough-cubes")
         }
 
         return when (powerType) {
@@ -303,7 +303,7 @@ class MatchEngine(
                 // overwritten.
                 val ownTiles = board.cells.filter { it.owner == side }.map { it.index }
                 if (ownTiles.isEmpty()) {
-                    PowerResult(success = false, reason = "no-owned-tiles")
+                    PowerResult(ok = false, reason = "no-owned-tiles")
                 } else {
                     val expiresAt = now + powerType.durationMs
                     val newCells = board.cells.map { cell ->
@@ -311,7 +311,7 @@ class MatchEngine(
                     }
                     board = board.copy(cells = newCells)
                     updatePlayerStats(side) { it.copy(cubes = it.cubes - powerType.cost) }
-                    PowerResult(success = true, type = powerType, affectedIndices = ownTiles, expiresAt = expiresAt)
+                    PowerResult(ok = true, powerType = powerType, affectedIndices = ownTiles, until = expiresAt)
                 }
             }
             PowerType.STEAM -> {
@@ -328,20 +328,20 @@ class MatchEngine(
                 }
                 board = board.copy(cells = newCells)
                 updatePlayerStats(side) { it.copy(cubes = it.cubes - powerType.cost) }
-                PowerResult(success = true, type = powerType, affectedIndices = steamedIndices, expiresAt = expiresAt)
+                PowerResult(ok = true, powerType = powerType, affectedIndices = steamedIndices, until = expiresAt)
             }
             PowerType.HINT -> {
                 val nextWord = board.placedWords.firstOrNull { it.claimedBy == null }
                 if (nextWord == null) {
-                    PowerResult(success = false, reason = "no-words-left")
+                    PowerResult(ok = false, reason = "no-words-left")
                 } else {
                     // The hint shows the first two cells of the first unclaimed word, and it
                     // replaces any earlier hint.
                     val hintIndices = nextWord.path.take(2)
                     val expiresAt = now + powerType.durationMs
-                    hintState = HintState(indices = hintIndices, label = nextWord.display, expiresAt = expiresAt)
+                    hintState = HintState(indices = hintIndices, word = nextWord.display, expiresAt = expiresAt)
                     updatePlayerStats(side) { it.copy(cubes = it.cubes - powerType.cost) }
-                    PowerResult(success = true, type = powerType, affectedIndices = hintIndices, expiresAt = expiresAt)
+                    PowerResult(ok = true, powerType = powerType, affectedIndices = hintIndices, until = expiresAt)
                 }
             }
         }
@@ -353,8 +353,8 @@ class MatchEngine(
         val neutral = board.cells.count { it.owner == null }
         return TerritoryStats(
             p1 = p1, p2 = p2, neutral = neutral,
-            p1Percent = kotlin.math.round(p1 * 100f / 25f).toInt(),
-            p2Percent = kotlin.math.round(p2 * 100f / 25f).toInt(),
+            p1Pct = kotlin.math.round(p1 * 100f / 25f).toInt(),
+            p2Pct = kotlin.math.round(p2 * 100f / 25f).toInt(),
         )
     }
 
@@ -373,12 +373,12 @@ class MatchEngine(
         val allBoards = boardHistory + CompletedBoardRecord(board.categoryTitle, board.placedWords.toList())
         return MatchSummary(
             winner = winner,
-            p1Total = p1Total,
-            p2Total = p2Total,
+            p1Final = p1Total,
+            p2Final = p2Total,
             territory = territory,
-            player1 = p1Stats,
-            player2 = p2Stats,
-            completedBoards = allBoards,
+            p1Stats = p1Stats,
+            p2Stats = p2Stats,
+            allBoards = allBoards,
             coinsEarned = when {
                 // Coins are counted from P1's side: a draw earns 30, a P1 win earns 50 plus 2 per
                 // P1 tile, and a P2 win earns 20.

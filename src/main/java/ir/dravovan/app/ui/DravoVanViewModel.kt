@@ -57,7 +57,7 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
 
     init {
         // Applies the saved mute setting before any sound can play.
-        sound.setMuted(initialProfile.muted)
+        sound.muted = initialProfile.muted
     }
 
     // ---------------------------------------------------------------------
@@ -79,7 +79,7 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
 
     fun toggleMute() {
         val muted = !_uiState.value.profile.muted
-        sound.setMuted(muted)
+        sound.muted = muted
         val updated = _uiState.value.profile.copy(muted = muted)
         repo.save(updated)
         _uiState.update { it.copy(profile = updated) }
@@ -162,11 +162,11 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
                 selectedPath = emptyList(),
                 previewText = t.previewIdle,
                 previewFeedback = PreviewFeedback.NONE,
-                hintIndices = emptyList(),
-                bubbleP1Text = null,
-                bubbleP2Text = null,
+                aiPreviewIndices = emptyList(),
+                bubbleP1 = null,
+                bubbleP2 = null,
                 floatingPopup = null,
-                summary = null,
+                matchSummary = null,
             )
         }
         syncFromEngine(now)
@@ -181,7 +181,7 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
                 val tick = currentEngine.tick(now2)
 
                 // Drops the previous player's selection so the next player does not inherit it.
-                if (tick.turnSwitched) {
+                if (tick.turnChanged) {
                     sound.playSticker() // reuses the sticker sound for the turn handoff
                     _uiState.update { it.copy(selectedPath = emptyList()) }
                 }
@@ -191,10 +191,10 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
                 if (ctrl != null && !currentEngine.finished) {
                     when (val event = ctrl.update(now2, currentEngine)) {
                         is AiEvent.Preview -> _uiState.update {
-                            it.copy(hintIndices = event.indices)
+                            it.copy(aiPreviewIndices = event.indices)
                         }
                         is AiEvent.Move -> {
-                            _uiState.update { it.copy(hintIndices = emptyList()) }
+                            _uiState.update { it.copy(aiPreviewIndices = emptyList()) }
                             val rival = getRivals(lang)[s.selectedRival]
                             val power = event.powerUsed
                             if (power != null && power.ok && rival != null) {
@@ -224,7 +224,7 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
                 syncFromEngine(now2)
                 // finishMatch cancels this very job, but that cancellation only takes effect at
                 // the next suspension, so the break is what actually ends the loop.
-                if (tick.ended) {
+                if (tick.timedOut) {
                     finishMatch()
                     break
                 }
@@ -344,7 +344,7 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
         // along with it.
         if (powerType == PowerType.STEAM && ai != null && actor == PlayerSide.P1) {
             ai?.applySteam(result.until, now)
-            _uiState.update { it.copy(hintIndices = emptyList()) }
+            _uiState.update { it.copy(aiPreviewIndices = emptyList()) }
         }
         syncFromEngine(now)
     }
@@ -378,7 +378,7 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
         // match.
         tickerJob?.cancel()
         val currentEngine = engine ?: return
-        val summary = currentEngine.matchSummary
+        val summary = currentEngine.getMatchSummary()
         val profile = _uiState.value.profile
         val updated = profile.copy(
             coins = profile.coins + summary.coinsEarned,
@@ -388,7 +388,7 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
         repo.save(updated)
         sound.playMatchEnd(summary.winner == PlayerSide.P1)
         _uiState.update {
-            it.copy(profile = updated, screen = AppScreen.RESULT, summary = summary)
+            it.copy(profile = updated, screen = AppScreen.RESULT, matchSummary = summary)
         }
     }
 
@@ -411,10 +411,10 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
                 p1Stats = currentEngine.getPlayerStats(PlayerSide.P1),
                 p2Stats = currentEngine.getPlayerStats(PlayerSide.P2),
                 activeTurn = currentEngine.activeTurn,
-                timeLeftSec = ceil(currentEngine.timeLeftMs / 1000.0).toInt().coerceAtLeast(0),
-                territoryStats = currentEngine.getTerritoryStats(),
+                timeLeftSecs = ceil(currentEngine.timeLeftMs / 1000.0).toInt().coerceAtLeast(0),
+                territory = currentEngine.getTerritoryStats(),
                 hintState = currentEngine.hintState,
-                showSteam = steamReady,
+                showSteamOverlay = steamReady,
                 nowMs = now,
             )
         }
@@ -444,17 +444,17 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
     private fun showBubble(side: PlayerSide, text: String) {
         if (side == PlayerSide.P1) {
             bubbleP1Job?.cancel()
-            _uiState.update { it.copy(bubbleP1Text = text) }
+            _uiState.update { it.copy(bubbleP1 = text) }
             bubbleP1Job = viewModelScope.launch {
                 delay(2600)
-                _uiState.update { it.copy(bubbleP1Text = null) }
+                _uiState.update { it.copy(bubbleP1 = null) }
             }
         } else {
             bubbleP2Job?.cancel()
-            _uiState.update { it.copy(bubbleP2Text = text) }
+            _uiState.update { it.copy(bubbleP2 = text) }
             bubbleP2Job = viewModelScope.launch {
                 delay(2600)
-                _uiState.update { it.copy(bubbleP2Text = null) }
+                _uiState.update { it.copy(bubbleP2 = null) }
             }
         }
     }

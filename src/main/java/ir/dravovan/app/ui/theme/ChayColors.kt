@@ -4,31 +4,31 @@ import androidx.compose.ui.graphics.Color
 
 object ChayColors {
     /** رنگ زمینه اصلی */
-    val DeepTeal = Color(0xFF071618)
+    val deepTeal = Color(0xFF071618)
     /** رنگ کارت‌ها */
-    val CardTeal = Color(0xD90D272B)
+    val cardTeal = Color(0xD90D272B)
     /**
-     * Alpha 0xB8 (184/255, about 72%) lets more background show through than CardTeal's 0xD9
+     * Alpha 0xB8 (184/255, about 72%) lets more background show through than cardTeal's 0xD9
      * (about 85%).
      */
-    val CardTealSoft = Color(0xB8123438)
+    val cardTealSoft = Color(0xB8123438)
     /** فیروزه‌ای */
-    val Turquoise = Color(0xFF14B8A6)
-    val TurquoiseBright = Color(0xFF2DD4BF)
-    val TurquoiseDark = Color(0xFF0F766E)
+    val turquoise = Color(0xFF14B8A6)
+    val turquoiseBright = Color(0xFF2DD4BF)
+    val turquoiseDark = Color(0xFF0F766E)
     /** یاقوت معمولی */
-    val Ruby = Color(0xFFF43F5E)
+    val ruby = Color(0xFFF43F5E)
     /** یاقوت روشن */
-    val RubyBright = Color(0xFFFB7185)
-    val RubyDark = Color(0xFFBE123C)
+    val rubyBright = Color(0xFFFB7185)
+    val rubyDark = Color(0xFFBE123C)
     /** طلایی */
-    val Gold = Color(0xFFEAB308)
-    val GoldLight = Color(0xFFFDE68A)
-    val GoldAmber = Color(0xFFD97706)
-    val Copper = Color(0xFFC87B4C)
+    val gold = Color(0xFFEAB308)
+    val goldLight = Color(0xFFFDE68A)
+    val goldAmber = Color(0xFFD97706)
+    val copper = Color(0xFFC87B4C)
     /** رنگ متن خنثی */
-    val Cream = Color(0xFFFEF6E4)
-    val TextMuted = Color(0xFFCBD5E1)
+    val cream = Color(0xFFFEF6E4)
+    val textMuted = Color(0xFFCBD5E1)
     /** حاشیه طلایی نیمه‌شفاف */
-    val BorderGold = Color(0x6BEAB308)
+    val borderGold = Color(0x6BEAB308)
 }

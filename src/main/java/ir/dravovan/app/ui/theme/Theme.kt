@@ -6,20 +6,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 private val ChayDarkScheme = darkColorScheme(
-    primary = ChayColors.Turquoise,
+    primary = ChayColors.turquoise,
     onPrimary = Color.White,
-    secondary = ChayColors.Gold,
+    secondary = ChayColors.gold,
     onSecondary = Color(0xFF1F1302),
-    tertiary = ChayColors.Ruby,
-    background = ChayColors.DeepTeal,
-    onBackground = ChayColors.Cream,
-    surface = ChayColors.CardTeal,
-    onSurface = ChayColors.Cream,
+    tertiary = ChayColors.ruby,
+    background = ChayColors.deepTeal,
+    onBackground = ChayColors.cream,
+    surface = ChayColors.cardTeal,
+    onSurface = ChayColors.cream,
 )
 
 /**
  * Always applies the dark scheme, whatever the system setting; surface is the translucent
- * CardTeal, so content beneath surfaces stays partly visible.
+ * cardTeal, so content beneath surfaces stays partly visible.
  */
 @Composable
 fun DravoVanTheme(content: @Composable () -> Unit) {
