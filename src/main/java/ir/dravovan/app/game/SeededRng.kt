@@ -1,6 +1,7 @@
 package ir.dravovan.app.game
 
-import kotlin.random.Random
+import java.util.Collections
+import java.util.Random
 
 /**
  * Deterministic random numbers: one seed always gives one sequence, which the daily board and the
@@ -17,7 +18,7 @@ class SeededRng(seed: Long) {
 
     /** Shuffles [list] in place and returns it. */
     fun <T> shuffle(list: MutableList<T>): MutableList<T> {
-        list.shuffle(random)
+        Collections.shuffle(list, random)
         return list
     }
 }
