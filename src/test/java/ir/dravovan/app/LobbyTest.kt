@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w411dp-h891dp")
+@Config(qualifiers = "w411dp-h891dp", shadows = [RecordingAudioTrack::class])
 class LobbyTest {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -52,13 +52,20 @@ class LobbyTest {
     }
 
     @Test
-    fun muteButtonFlipsItsIconAndIsSaved() {
+    fun muteButtonFlipsItsIconSilencesTheGameAndIsSaved() {
         launchApp()
         rule.onNodeWithText("🔊").performClick()
         rule.onNodeWithText("🔇").assertIsDisplayed()
         assertTrue(prefs().getBoolean("muted", false))
+        RecordingAudioTrack.reset()
+        rule.onNodeWithText(FA.startBtn).performClick()
+        rule.tapHexes(0, 1)
+        rule.onNodeWithText(FA.submitBtn).performClick()
+        assertEquals(0, RecordingAudioTrack.samplesAfter(500))
         rule.onNodeWithText("🔇").performClick()
-        rule.onNodeWithText("🔊").assertIsDisplayed()
+        rule.tapHexes(0, 1)
+        // Sound is back on: a tile-select tone of 120 ms per step.
+        assertEquals(2 * 2646, RecordingAudioTrack.samplesAfter(800))
         assertEquals(false, prefs().getBoolean("muted", true))
     }
 

@@ -74,6 +74,15 @@ class RecordingAudioTrack : ShadowAudioTrack() {
     companion object {
         val samples = AtomicInteger()
 
+        /** Waits until no earlier player is still writing, then starts the count at zero. */
+        fun reset() {
+            do {
+                val before = samples.get()
+                Thread.sleep(300)
+            } while (samples.get() != before)
+            samples.set(0)
+        }
+
         /** Samples written once the player's worker has had [ms] to play what was queued. */
         fun samplesAfter(ms: Long): Int {
             Thread.sleep(ms)

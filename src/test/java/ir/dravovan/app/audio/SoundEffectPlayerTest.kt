@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 @Config(shadows = [RecordingAudioTrack::class])
 class SoundEffectPlayerTest {
     @Before
-    fun reset() = RecordingAudioTrack.samples.set(0)
+    fun reset() = RecordingAudioTrack.reset()
 
     @Test
     fun aToneIsSynthesisedAndWrittenToAudioTrack() {
