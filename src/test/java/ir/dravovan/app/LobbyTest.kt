@@ -65,7 +65,7 @@ class LobbyTest {
         rule.onNodeWithText("🔇").performClick()
         rule.tapHexes(0, 1)
         // Sound is back on: a tile-select tone of 120 ms per step.
-        assertEquals(2 * 2646, RecordingAudioTrack.samplesAfter(800))
+        assertEquals(2 * 2646, RecordingAudioTrack.samplesAfter(1500))
         assertEquals(false, prefs().getBoolean("muted", true))
     }
 

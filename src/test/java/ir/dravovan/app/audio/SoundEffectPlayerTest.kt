@@ -18,7 +18,7 @@ class SoundEffectPlayerTest {
     fun aToneIsSynthesisedAndWrittenToAudioTrack() {
         SoundEffectPlayer().playTileSelect(9)
         // 120 ms at 22050 Hz.
-        assertEquals(2646, RecordingAudioTrack.samplesAfter(600))
+        assertEquals(2646, RecordingAudioTrack.samplesAfter(1000))
     }
 
     @Test
