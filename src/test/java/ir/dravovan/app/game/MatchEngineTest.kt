@@ -49,8 +49,9 @@ class MatchEngineTest {
 
     @Test
     fun bonusWordScoresOnce() {
-        val pair = plainPair(engine())
-        val e = engine(bonus = listOf(engine().wordFromPath(pair).lowercase()))
+        val plain = engine()
+        val pair = plainPair(plain)
+        val e = engine(bonus = listOf(plain.wordFromPath(pair).lowercase()))
         val first = e.submitPath(P1, pair, 0L)
         assertEquals(WordKind.BONUS, first.kind)
         assertEquals(2 * 8, first.points)
