@@ -6,7 +6,7 @@ import ir.dravovan.app.R
 object PuzzlesFa {
 
   /**
-   * Eight categories, each with exactly seven words and a theme key that starts with "fa-"; the
+   * Eight categories, each with exactly seven words and an id that starts with "fa-"; the
    * list keeps the order written here, so a category's index is its position in this list. Words
    * are plain Persian strings, some only two letters long ("گز", "به", "دف", "نی"), and a word may
    * occur in more than one place: "تار" and "کمان" are puzzle words under "fa-honar" and also
