@@ -14,6 +14,7 @@ import ir.dravovan.app.data.PuzzleCategory
 import ir.dravovan.app.data.SubmitResult
 import ir.dravovan.app.data.TerritoryStats
 import ir.dravovan.app.data.WordKind
+import kotlin.math.round
 
 class MatchEngine(
     val mode: GameMode,
@@ -113,7 +114,7 @@ class MatchEngine(
         val dt = (now - lastTickAt).coerceAtLeast(0L)
         lastTickAt = now
         timeLeftMs = (timeLeftMs - dt).coerceAtLeast(0L)
-        (hintState?.let { if (now >= it.expiresAt) null else it }).also { hintState = it }
+        hintState = hintState?.let { if (now >= it.expiresAt) null else it }
 
         return when (mode) {
             GameMode.LOCAL_2P -> {
@@ -318,8 +319,7 @@ class MatchEngine(
                 val expiresAt = now + powerType.durationMs
                 // Pick 5 random tile indices from the board
                 val rng = SeededRng(now + stats.score * 17L)
-                // This assumes a 25-cell board, the same size that getTerritoryStats divides by.
-                val allIndices = (0 until 25).toMutableList()
+                val allIndices = (0 until HexGrid.GRID_SIZE).toMutableList()
                 rng.shuffle(allIndices)
                 val steamedIndices = allIndices.take(5)
                 val steamed = steamedIndices.toSet()
@@ -353,8 +353,8 @@ class MatchEngine(
         val neutral = board.cells.count { it.owner == null }
         return TerritoryStats(
             p1 = p1, p2 = p2, neutral = neutral,
-            p1Pct = kotlin.math.round(p1 * 100f / 25f).toInt(),
-            p2Pct = kotlin.math.round(p2 * 100f / 25f).toInt(),
+            p1Pct = round(p1 * 100f / HexGrid.GRID_SIZE).toInt(),
+            p2Pct = round(p2 * 100f / HexGrid.GRID_SIZE).toInt(),
         )
     }
 
