@@ -10,6 +10,7 @@ import ir.dravovan.app.data.PlayerSide
 import ir.dravovan.app.data.PlayerStats
 import ir.dravovan.app.data.RivalId
 import ir.dravovan.app.data.TerritoryStats
+import ir.dravovan.app.game.HexGrid
 
 /**
  * Every field has a default, so DravoVanUiState() is the starting lobby state, and updates go
@@ -26,7 +27,7 @@ data class DravoVanUiState(
     val p2Stats: PlayerStats = PlayerStats(),
     val activeTurn: PlayerSide = PlayerSide.P1,
     val timeLeftSecs: Int = 120,
-    val territory: TerritoryStats = TerritoryStats(0, 0, 25, 0, 0),
+    val territory: TerritoryStats = TerritoryStats(0, 0, HexGrid.GRID_SIZE, 0, 0),
     val selectedPath: List<Int> = emptyList(),
     val previewText: String = "",
     val previewFeedback: PreviewFeedback = PreviewFeedback.NONE,

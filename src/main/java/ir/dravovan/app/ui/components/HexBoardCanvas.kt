@@ -46,6 +46,7 @@ import ir.dravovan.app.game.HexGrid
 import ir.dravovan.app.game.HexPoint
 import ir.dravovan.app.ui.FloatingPopup
 import ir.dravovan.app.ui.PopupTone
+import ir.dravovan.app.ui.theme.ChayColors
 import kotlin.math.hypot
 
 private const val LOGICAL_RADIUS = 38f
@@ -75,9 +76,8 @@ fun HexBoardCanvas(
     // The board geometry depends only on constants, so it is computed once.
     val (logicalWidth, logicalHeight) = remember { HexGrid.getBoardDimensions(LOGICAL_RADIUS, LOGICAL_GAP) }
     val logicalCenters = remember {
-        // The board always has 25 cells with indices 0 to 24. board.cells and every path index
-        // must fall in that range.
-        List(25) { idx -> HexGrid.getHexCenter(idx, LOGICAL_RADIUS, LOGICAL_GAP) }
+        // board.cells and every path index must fall in 0 until HexGrid.GRID_SIZE.
+        List(HexGrid.GRID_SIZE) { idx -> HexGrid.getHexCenter(idx, LOGICAL_RADIUS, LOGICAL_GAP) }
     }
 
     // Paint objects reused across frames
@@ -249,7 +249,7 @@ fun HexBoardCanvas(
                     val activeHint = if (hintState != null && hintState.expiresAt > nowMs) hintState.indices.toSet() else emptySet()
                     val activeAiPreview = aiPreviewIndices.toSet()
 
-                    for (index in 0 until 25) {
+                    for (index in 0 until HexGrid.GRID_SIZE) {
                         val cell = board.cells[index]
                         val logicalCenter = logicalCenters[index]
                         val cx = offsetX + logicalCenter.x * scale
@@ -275,17 +275,17 @@ fun HexBoardCanvas(
                         // Fill brush
                         val fillBrush = when {
                             isSelected -> Brush.linearGradient(
-                                colors = listOf(Color(0xFFFDE68A), Color(0xFFD97706)),
+                                colors = listOf(ChayColors.goldLight, ChayColors.goldAmber),
                                 start = Offset(cx - actualRadius, cy - actualRadius),
                                 end = Offset(cx + actualRadius, cy + actualRadius)
                             )
                             cell.owner == PlayerSide.P1 -> Brush.linearGradient(
-                                colors = listOf(Color(0xFF14B8A6), Color(0xFF0F766E)),
+                                colors = listOf(ChayColors.turquoise, ChayColors.turquoiseDark),
                                 start = Offset(cx - actualRadius, cy - actualRadius),
                                 end = Offset(cx + actualRadius, cy + actualRadius)
                             )
                             cell.owner == PlayerSide.P2 -> Brush.linearGradient(
-                                colors = listOf(Color(0xFFF43F5E), Color(0xFFBE123C)),
+                                colors = listOf(ChayColors.ruby, ChayColors.rubyDark),
                                 start = Offset(cx - actualRadius, cy - actualRadius),
                                 end = Offset(cx + actualRadius, cy + actualRadius)
                             )
@@ -303,7 +303,7 @@ fun HexBoardCanvas(
                             // selection, then owner. Only the first matching state shows.
                             isHinted -> Color(0xFFFEF08A)
                             isShielded -> Color(0xFFFDE047)
-                            isAiTarget -> Color(0xFFFB7185)
+                            isAiTarget -> ChayColors.rubyBright
                             isSelected -> Color(0xFFFFFBEB)
                             cell.owner == PlayerSide.P1 -> Color(0xFF99F6E4)
                             cell.owner == PlayerSide.P2 -> Color(0xFFFECDD3)
@@ -392,7 +392,7 @@ fun HexBoardCanvas(
 
                     // Floating popup
                     floatingPopup?.let { popup ->
-                        val anchorPt = logicalCenters[popup.anchorIndex.coerceIn(0, 24)]
+                        val anchorPt = logicalCenters[popup.anchorIndex.coerceIn(0, HexGrid.GRID_SIZE - 1)]
                         val px = offsetX + anchorPt.x * scale
                         // The label sits 18 logical units above the anchor cell's centre.
                         val py = offsetY + (anchorPt.y - 18f) * scale
@@ -429,7 +429,7 @@ private fun hitTestHex(
     val hitRadius = LOGICAL_RADIUS * radiusFactor
     var best = -1
     var bestDist = Float.MAX_VALUE
-    for (idx in 0 until 25) {
+    for (idx in 0 until HexGrid.GRID_SIZE) {
         val c = logicalCenters[idx]
         val d = hypot((localX - c.x).toDouble(), (localY - c.y).toDouble()).toFloat()
         if (d <= hitRadius && d < bestDist) { bestDist = d; best = idx }

@@ -243,7 +243,7 @@ fun LobbyScreen(
                 .fillMaxWidth()
                 .height(54.dp)
                 .background(
-                    Brush.verticalGradient(listOf(Color(0xFFFBBF24), Color(0xFFD97706))),
+                    Brush.verticalGradient(listOf(Color(0xFFFBBF24), ChayColors.goldAmber)),
                     RoundedCornerShape(16.dp),
                 ),
         ) {

@@ -255,7 +255,7 @@ fun MatchScreen(
                 modifier = Modifier
                     .weight(1f)
                     .background(
-                        Brush.verticalGradient(listOf(Color(0xFFFBBF24), Color(0xFFD97706))),
+                        Brush.verticalGradient(listOf(Color(0xFFFBBF24), ChayColors.goldAmber)),
                         RoundedCornerShape(14.dp),
                     ),
                 shape = RoundedCornerShape(14.dp),

@@ -264,7 +264,7 @@ fun ResultScreen(
                 .fillMaxWidth()
                 .height(52.dp)
                 .background(
-                    brush = Brush.verticalGradient(listOf(Color(0xFFFBBF24), Color(0xFFD97706))),
+                    brush = Brush.verticalGradient(listOf(Color(0xFFFBBF24), ChayColors.goldAmber)),
                     shape = RoundedCornerShape(16.dp),
                 ),
             shape = RoundedCornerShape(16.dp),
