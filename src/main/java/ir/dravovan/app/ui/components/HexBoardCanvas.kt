@@ -140,15 +140,13 @@ fun HexBoardCanvas(
                 // The gesture block captures scale and offsets directly. Passing them as keys
                 // restarts it with the new geometry after any layout change, so hit-testing
                 // matches what is drawn.
-                val os = arrayOf(scale, offsetX, offsetY)
-
                 // Unified gesture block: tap, swipe-chain, drag-to-submit
                 // Keyed only on layout constants — currentPath/callbacks are read via
                 // rememberUpdatedState holders so the block is NOT cancelled on every
                 // path update (which would kill an in-progress drag mid-gesture).
                 val pointerModifier = Modifier
                     .fillMaxSize()
-                    .pointerInput(*os) {
+                    .pointerInput(scale, offsetX, offsetY) {
                         awaitEachGesture {
                             val down = awaitFirstDown(requireUnconsumed = false)
                             // Touch-down uses a larger hit circle (0.94 × 38 = 35.72 logical
