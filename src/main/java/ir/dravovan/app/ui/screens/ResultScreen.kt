@@ -105,7 +105,7 @@ fun ResultScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // Headline.
-        androidx.compose.foundation.layout.Column(
+        Column(
             modifier = Modifier.padding(top = 6.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
@@ -194,7 +194,7 @@ fun ResultScreen(
             color = ChayColors.cardTeal,
             border = BorderStroke(1.dp, ChayColors.borderGold),
         ) {
-            androidx.compose.foundation.layout.Column(
+            Column(
                 modifier = Modifier.padding(12.dp),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start,
@@ -300,7 +300,7 @@ private fun PodiumColumn(
     meta: String,
     modifier: Modifier = Modifier,
 ) {
-    androidx.compose.foundation.layout.Column(
+    Column(
         modifier = modifier,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
@@ -352,7 +352,7 @@ private fun RewardCard(label: String, value: String, modifier: Modifier = Modifi
         color = ChayColors.cardTeal,
         border = BorderStroke(1.dp, ChayColors.borderGold),
     ) {
-        androidx.compose.foundation.layout.Column(
+        Column(
             modifier = Modifier.padding(horizontal = 6.dp, vertical = 9.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
