@@ -69,9 +69,9 @@ object BoardGenerator {
         val pool = if (lang == GameLang.EN) FILLER_LETTERS_EN else FILLER_LETTERS_FA
         val rng = SeededRng(seed + 991L)
         // Null cells are covered by no word and get a seeded random filler letter.
-        val letters = solution!!.letters.mapIndexed { idx, l -> HexCell(idx, l ?: pool[rng.nextInt(pool.size)]) }
+        val letters = solution.letters.mapIndexed { idx, l -> HexCell(idx, l ?: pool[rng.nextInt(pool.size)]) }
         val placedWords = entries.mapIndexed { idx, e ->
-            PlacedWord(e.display, e.normalized, solution!!.placedPaths[idx])
+            PlacedWord(e.display, e.normalized, solution.placedPaths[idx])
         }
         return HexBoard(puzzle.id, puzzle.title, letters, placedWords)
     }
