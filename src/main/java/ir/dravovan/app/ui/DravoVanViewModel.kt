@@ -21,6 +21,7 @@ import ir.dravovan.app.game.AiEvent
 import ir.dravovan.app.game.AiOpponent
 import ir.dravovan.app.game.MatchEngine
 import ir.dravovan.app.game.PersianUtils
+import java.util.Calendar
 import kotlin.math.ceil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -99,10 +100,10 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
         if (lang == GameLang.EN) PuzzlesEn.STICKERS else PuzzlesFa.STICKERS
 
     private fun getDailySeed(): Long {
-        val cal = java.util.Calendar.getInstance()
-        val key = cal.get(java.util.Calendar.YEAR) * 10000L +
-            (cal.get(java.util.Calendar.MONTH) + 1) * 100L +
-            cal.get(java.util.Calendar.DAY_OF_MONTH)
+        val cal = Calendar.getInstance()
+        val key = cal.get(Calendar.YEAR) * 10000L +
+            (cal.get(Calendar.MONTH) + 1) * 100L +
+            cal.get(Calendar.DAY_OF_MONTH)
         // The key is year * 10000 + month * 100 + day in the device's time zone, so every match
         // started on the same local day gets the same seed. For any four-digit year the product
         // stays positive and fits in a Long.
