@@ -404,8 +404,6 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
     /** Copies the engine state into the UI snapshot. */
     private fun syncFromEngine(now: Long) {
         val currentEngine = engine ?: return
-        val steamReady = currentEngine.mode == GameMode.LOCAL_2P ||
-            (ai?.let { it.steamedUntil <= now } ?: false)
         _uiState.update {
             it.copy(
                 board = currentEngine.board,
@@ -415,7 +413,8 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
                 timeLeftSecs = ceil(currentEngine.timeLeftMs / 1000.0).toInt().coerceAtLeast(0),
                 territory = currentEngine.getTerritoryStats(),
                 hintState = currentEngine.hintState,
-                showSteamOverlay = steamReady,
+                showSteamOverlay = currentEngine.mode == GameMode.LOCAL_2P ||
+                    (ai?.let { it.steamedUntil <= now } ?: false),
                 nowMs = now,
             )
         }
