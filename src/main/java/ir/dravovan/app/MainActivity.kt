@@ -202,8 +202,8 @@ fun DravoVanApp(vm: DravoVanViewModel = viewModel()) {
                             )
                         }
                         AppScreen.MATCH -> {
-                            // selectedRival is used as a list index, so it must stay within the
-                            // rivals list returned for the current language.
+                            // selectedRival is the key into the rivals map for the current
+                            // language; a key with no entry gives a null rival.
                             MatchScreen(
                                 match = state,
                                 strings = s,
