@@ -178,8 +178,8 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
                 // quitToLobby nulls the engine, so a loop that is still running exits here even if
                 // it was not yet cancelled.
                 val currentEngine = engine ?: break
-                val now2 = System.currentTimeMillis()
-                val tick = currentEngine.tick(now2)
+                val tickNow = System.currentTimeMillis()
+                val tick = currentEngine.tick(tickNow)
 
                 // Drops the previous player's selection so the next player does not inherit it.
                 if (tick.turnChanged) {
@@ -190,7 +190,7 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
                 val ctrl = ai
                 // The AI is not consulted once the engine reports the match finished.
                 if (ctrl != null && !currentEngine.finished) {
-                    when (val event = ctrl.update(now2, currentEngine)) {
+                    when (val event = ctrl.update(tickNow, currentEngine)) {
                         is AiEvent.Preview -> _uiState.update {
                             it.copy(aiPreviewIndices = event.indices)
                         }
@@ -222,7 +222,7 @@ class DravoVanViewModel(application: Application) : AndroidViewModel(application
                         null -> {}
                     }
                 }
-                syncFromEngine(now2)
+                syncFromEngine(tickNow)
                 // finishMatch cancels this very job, but that cancellation only takes effect at
                 // the next suspension, so the break is what actually ends the loop.
                 if (tick.timedOut) {
